@@ -1,0 +1,248 @@
+package com.selrovan.usersdk;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+@SuppressLint("HandlerLeak")
+public class WidgetYYHFormView extends LinearLayout implements CaptchaEditText.Callback {
+	/**
+	 * These values must match the ones tested in checkInputContents, setUseType and
+	 * onGetInputAccountFromCaptcha, which compare against the raw numbers.
+	 */
+	public static final int USE_TYPE_BINDING_PHONE = 3;
+	public static final int USE_TYPE_CHANGE_PWD = 5;
+	public static final int USE_TYPE_REBINDING_PHONE = 4;
+	public static final int USE_TYPE_SET_PASSWORD = 8;
+	public static final int USE_TYPE_VERIFY_PHONE = 7;
+	private CaptchaEditText captchaInput;
+	private EditText newPasswordInput;
+	private EditText newPhoneInput;
+	private EditText oldPasswordInput;
+	private TextView oldPhoneText;
+	private EditText passwordInput;
+	private EditText phoneInput;
+	/**
+	 * Until setUseType is called, useType is 0, checkInputContents returns false and no fields are
+	 * configured.
+	 */
+	private int useType = 0;
+	private YYHVoiceCaptchaView voiceCaptchaView;
+
+	public WidgetYYHFormView(Context paramContext) {
+		super(paramContext);
+		initViews(paramContext);
+	}
+
+	@SuppressLint("NewApi")
+	public WidgetYYHFormView(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		// The layout preview skips inflation, so the fields stay null in edit mode.
+		if (isInEditMode())
+			return;
+		initViews(paramContext);
+	}
+
+	private boolean canChangePassword() {
+		// Each reader returns null for input it rejects. A form counts as complete only when every
+		// field its use type needs is non-null.
+		return (getOldPassword() != null) && (getNewPassword() != null);
+	}
+
+	private boolean canBindPhone() {
+		return (getPhone() != null) && (getCaptcha() != null);
+	}
+
+	private boolean canVerifyPhone() {
+		return (getOldPhone() != null) && (getCaptcha() != null);
+	}
+
+	private boolean canRebindPhone() {
+		return (getNewPhone() != null) && (getCaptcha() != null);
+	}
+
+	private boolean canSetPassword() {
+		return getPassword() != null;
+	}
+
+	private void initViews(Context paramContext) {
+		LayoutInflater.from(paramContext).inflate(ResourceHelper.getLayoutId(paramContext, "yyh_widget_form"), this);
+		this.phoneInput = ((EditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_phone")));
+		this.oldPhoneText = ((TextView)findViewById(ResourceHelper.getId(paramContext, "edit_form_oldPhone")));
+		this.newPhoneInput = ((EditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_newPhone")));
+		this.captchaInput = ((CaptchaEditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_captcha")));
+		this.passwordInput = ((EditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_password")));
+		this.oldPasswordInput = ((EditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_oldPassword")));
+		this.newPasswordInput = ((EditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_newPassword")));
+		this.voiceCaptchaView = ((YYHVoiceCaptchaView)findViewById(ResourceHelper.getId(paramContext, "edit_form_voiceCaptcha")));
+		// The send channel is set once here; setUseType only changes the captcha usage.
+		this.captchaInput.setSendChannel(1);
+		this.captchaInput.setVoiceCaptchaView(this.voiceCaptchaView);
+		this.captchaInput.setCallback(this);
+	}
+
+	/**
+	 * Any use type not listed here counts as incomplete.
+	 */
+	public boolean checkInputContents() {
+		if (this.useType == 7) {
+			return canVerifyPhone();
+		}
+		if (this.useType == 4) {
+			return canRebindPhone();
+		}
+		if (this.useType == 3) {
+			return canBindPhone();
+		}
+		if (this.useType == 5) {
+			return canChangePassword();
+		}
+		if (this.useType == 8) {
+			return canSetPassword();
+		}
+		boolean bool = false;
+		return bool;
+	}
+
+	public String getCaptcha() {
+		return InputTextUtils.readCaptcha(this.captchaInput);
+	}
+
+	public String getNewPassword() {
+		return InputTextUtils.readNewPassword(this.newPasswordInput);
+	}
+
+	public String getNewPhone() {
+		return InputTextUtils.readNewPhone(this.newPhoneInput);
+	}
+
+	public String getOldPassword() {
+		return InputTextUtils.readOldPassword(this.oldPasswordInput);
+	}
+
+	public String getOldPhone() {
+
+		// The old phone comes from the logged-in account, not from the text view. An empty number
+		// or the literal "null" is rejected.
+		Account currentUser = AccountManager.getCurrentUser();
+		String phone;
+		if ((currentUser != null) && (!TextUtils.isEmpty(currentUser.phone)) && (!currentUser.phone.equals("null"))) {
+			phone = currentUser.phone;
+		} else {
+			// Every failed lookup shows a toast, including lookups made from checkInputContents
+			// and from the captcha callback.
+			GlobalUtils.showToast(this.oldPhoneText.getContext(), "获取原手机号失败");
+			phone = null;
+		}
+
+		return phone;
+	}
+
+	public String getPassword() {
+		return InputTextUtils.readPassword(this.passwordInput);
+	}
+
+	public String getPhone() {
+		return InputTextUtils.readPhone(this.phoneInput);
+	}
+
+	/**
+	 * Tells the captcha input which number to send a code to. Use types with no phone field return
+	 * null.
+	 */
+	@Override
+	public String onGetInputAccountFromCaptcha() {
+		if (this.useType == 3) {
+			return getPhone();
+		}
+		if (this.useType == 4) {
+			return getNewPhone();
+		}
+		if (this.useType == 7) {
+			return getOldPhone();
+		}
+		return null;
+	}
+
+	@SuppressLint("NewApi")
+	public void setUseType(int paramInt) {
+		this.useType = paramInt;
+		if (this.useType == 3) {
+			// 0 is View.VISIBLE and 8 is View.GONE. Each branch sets every field, so switching
+			// types never leaves stale fields visible.
+			this.phoneInput.setVisibility(0);
+			this.oldPhoneText.setVisibility(8);
+			this.newPhoneInput.setVisibility(8);
+			this.captchaInput.setVisibility(0);
+			this.passwordInput.setVisibility(8);
+			this.oldPasswordInput.setVisibility(8);
+			this.newPasswordInput.setVisibility(8);
+			this.voiceCaptchaView.setVisibility(0);
+			// Binding and rebinding share captcha usage 4; verifying uses 5.
+			this.captchaInput.setUsage(4);
+		} else if (this.useType == 4) {
+			this.phoneInput.setVisibility(8);
+			this.oldPhoneText.setVisibility(8);
+			this.newPhoneInput.setVisibility(0);
+			this.captchaInput.setVisibility(0);
+			this.passwordInput.setVisibility(8);
+			this.oldPasswordInput.setVisibility(8);
+			this.newPasswordInput.setVisibility(8);
+			this.voiceCaptchaView.setVisibility(0);
+			this.captchaInput.setUsage(4);
+		} else if (this.useType == 5) {
+			this.phoneInput.setVisibility(8);
+			this.oldPhoneText.setVisibility(8);
+			this.newPhoneInput.setVisibility(8);
+			this.captchaInput.setVisibility(8);
+			this.passwordInput.setVisibility(8);
+			this.oldPasswordInput.setVisibility(0);
+			this.newPasswordInput.setVisibility(0);
+			this.voiceCaptchaView.setVisibility(8);
+		} else if (this.useType == 7) {
+			this.phoneInput.setVisibility(8);
+			this.oldPhoneText.setVisibility(0);
+			String str = getOldPhone();
+			if (str != null) {
+				// Mask the middle digits of the phone number
+				try {
+					// "13812345678" becomes "138****5678". A number shorter than 4 characters
+					// throws, and the unmasked number is shown.
+					str = str.substring(0, 3) + "****" + str.substring(str.length() - 4, str.length());
+				} catch (Exception localException) {
+					localException.printStackTrace();
+				}
+				this.oldPhoneText.setText(str);
+			}
+			this.newPhoneInput.setVisibility(8);
+			this.captchaInput.setVisibility(0);
+			this.passwordInput.setVisibility(8);
+			this.oldPasswordInput.setVisibility(8);
+			this.newPasswordInput.setVisibility(8);
+			this.voiceCaptchaView.setVisibility(0);
+			this.captchaInput.setUsage(5);
+		} else if (this.useType == 8) {
+			this.phoneInput.setVisibility(8);
+			this.oldPhoneText.setVisibility(8);
+			this.newPhoneInput.setVisibility(8);
+			this.captchaInput.setVisibility(8);
+			this.passwordInput.setVisibility(0);
+			this.oldPasswordInput.setVisibility(8);
+			this.newPasswordInput.setVisibility(8);
+			this.voiceCaptchaView.setVisibility(8);
+		}
+		// All inputs are cleared on every call, even for an unknown type that changes no
+		// visibility.
+		this.phoneInput.setText("");
+		this.newPhoneInput.setText("");
+		this.captchaInput.setText("");
+		this.passwordInput.setText("");
+		this.oldPasswordInput.setText("");
+		this.newPasswordInput.setText("");
+	}
+}
