@@ -114,15 +114,15 @@ public class WidgetYYHFormView extends LinearLayout implements CaptchaEditText.C
 	}
 
 	public String getNewPassword() {
-		return InputTextUtils.readNewPassword(this.newPasswordInput);
+		return InputTextUtils.getPassword(this.newPasswordInput);
 	}
 
 	public String getNewPhone() {
-		return InputTextUtils.readNewPhone(this.newPhoneInput);
+		return InputTextUtils.getPhone(this.newPhoneInput);
 	}
 
 	public String getOldPassword() {
-		return InputTextUtils.readOldPassword(this.oldPasswordInput);
+		return InputTextUtils.getPassword(this.oldPasswordInput);
 	}
 
 	public String getOldPhone() {
@@ -144,11 +144,11 @@ public class WidgetYYHFormView extends LinearLayout implements CaptchaEditText.C
 	}
 
 	public String getPassword() {
-		return InputTextUtils.readPassword(this.passwordInput);
+		return InputTextUtils.getPassword(this.passwordInput);
 	}
 
 	public String getPhone() {
-		return InputTextUtils.readPhone(this.phoneInput);
+		return InputTextUtils.getPhone(this.phoneInput);
 	}
 
 	/**

@@ -130,7 +130,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 
     private void updatePasswordRow(Account account) {
         if (account.isPasswordManaged() && "YYH_ACCOUNT".equals(account.accountType)) {
-            if (account.hasPassword()) {
+            if (!account.hasPassword()) {
                 passwordTitleView.setText("设置密码");
                 passwordTipsView.setText("为了账户安全，建议设置密码");
             } else {
@@ -313,7 +313,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
                         account.openName = account.userName;
                         account.loginWay = "way_ticket";
                         account.ticket = response.data.ticket;
-                        AccountManager.setCurrentAccount(getActivity(), account);
+                        AccountManager.setCurrentUser(getActivity(), account);
                         if (AccountManager.getCurrentUser() != null
                                 && AccountManager.getSwitchListener() != null) {
                             AccountManager.getSwitchListener().onSwitchAccount(
@@ -444,7 +444,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
         } else if (id == ResourceHelper.getResourceId(getActivity(), "yyh_center_rl_pwd")) {
             Account currentUser = AccountManager.getCurrentUser();
             if (currentUser != null) {
-                if (currentUser.hasPassword()) {
+                if (!currentUser.hasPassword()) {
                     showInputDialog(8);
                 } else {
                     showInputDialog(5);

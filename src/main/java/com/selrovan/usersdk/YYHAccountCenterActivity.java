@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.selrovan.android.support.v4.app.Fragment;
 import com.selrovan.android.support.v4.view.ViewPager;
-import com.selrovan.android.volley.RequestQueue;
-import com.selrovan.android.volley.toolbox.ImageLoader;
-import com.selrovan.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.iapppay.interfaces.authentactor.AccountBean;
 import com.iapppay.interfaces.callback.IPayRechargeCallback;
 import com.yyh.sdk.YYHSDKAPI;

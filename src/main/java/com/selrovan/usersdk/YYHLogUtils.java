@@ -104,7 +104,7 @@ public class YYHLogUtils {
 		String puid = GlobalUtils.getDeviceFingerprint();
 		String mac = GlobalUtils.getMacAddress2(context);
 		String packageName = context.getPackageName();
-		String sdkType = GlobalUtils.getSDKType();
+		String sdkType = String.valueOf(GlobalUtils.getSDKType());
 		String appid = GlobalUtils.getAppid();
 		String sdkVersion = "7.5.2";
 		String currentTime = System.currentTimeMillis() + "";

@@ -66,8 +66,8 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 			// become 13.
 			nickName = nickName.substring(0, 11)+"..";
 		}
-		View toastLayout = LayoutInflater.from(activity).inflate(ResourceUtils.getLayout(getBaseContext(), "yyh_dialog_progress"), null);
-		TextView textView = (TextView) toastLayout.findViewById(ResourceUtils.getId(getBaseContext(), "yyh_dialog_msg"));
+		View toastLayout = LayoutInflater.from(activity).inflate(ResourceHelper.getLayout(getBaseContext(), "yyh_dialog_progress"), null);
+		TextView textView = (TextView) toastLayout.findViewById(ResourceHelper.getId(getBaseContext(), "yyh_dialog_msg"));
 		textView.setText(String.format("%1$s\n欢迎回来", nickName));
 
 		Toast sdAFInitView = new Toast(activity);
@@ -167,7 +167,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 		}
 		getSupportFragmentManager()
 			.beginTransaction()
-			.replace(ResourceUtils.getId(getBaseContext(), "content"), fragmentToShow)
+			.replace(ResourceHelper.getId(getBaseContext(), "content"), fragmentToShow)
 			.commit();
 	}
 	
@@ -214,7 +214,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		GlobalUtils.setScreenOrientation(this, orientation);
-		setContentView(ResourceUtils.getLayout(getBaseContext(), "yyh_activity_login"));
+		setContentView(ResourceHelper.getLayout(getBaseContext(), "yyh_activity_login"));
 		if (orientation==0) {
 			GlobalUtils.applyDialogSizeCapped(this, 0.9, 0.7, 325, 550);
 		}else {

@@ -1,0 +1,5 @@
+package com.selrovan.usersdk;
+
+public interface FallbackPayCallback {
+    void onContinuePay();
+}

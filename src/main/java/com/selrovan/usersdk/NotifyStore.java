@@ -1,0 +1,123 @@
+package com.selrovan.usersdk;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Local store of the notifications and private letters fetched by YYHMessageService, one per
+ * application context. Rows are keyed by the server's id.
+ */
+public class NotifyStore extends SQLiteOpenHelper {
+    private static NotifyStore instance;
+    private final Context appContext;
+
+    private NotifyStore(Context appContext) {
+        super(appContext, "yyh_notify.db", null, 1);
+        this.appContext = appContext;
+    }
+
+    public static synchronized NotifyStore getInstance(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.appContext != app) {
+            if (instance != null) {
+                instance.close();
+            }
+            instance = new NotifyStore(app);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE notify (id INTEGER PRIMARY KEY, title TEXT, content TEXT, time TEXT)");
+        db.execSQL("CREATE TABLE letter (id INTEGER PRIMARY KEY, title TEXT, content TEXT, time TEXT,"
+                + " read_state INTEGER NOT NULL DEFAULT 0)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Stores the notification unless one with its id is already there; true when stored. */
+    boolean addNotification(NotifyMessage message) {
+        ContentValues values = new ContentValues();
+        values.put("id", message.id);
+        values.put("title", message.title);
+        values.put("content", message.content);
+        values.put("time", message.time);
+        return getWritableDatabase().insertWithOnConflict("notify", null, values,
+                SQLiteDatabase.CONFLICT_IGNORE) != -1;
+    }
+
+    /** Stores the letter (unread) unless one with its id is already there; true when stored. */
+    boolean addPrivateLetter(PrivateLetter letter) {
+        ContentValues values = new ContentValues();
+        values.put("id", letter.id);
+        values.put("title", letter.title);
+        values.put("content", letter.content);
+        values.put("time", letter.time);
+        values.put("read_state", letter.readState);
+        return getWritableDatabase().insertWithOnConflict("letter", null, values,
+                SQLiteDatabase.CONFLICT_IGNORE) != -1;
+    }
+
+    public List<NotifyMessage> getAll() {
+        List<NotifyMessage> list = new ArrayList<NotifyMessage>();
+        Cursor c = getReadableDatabase().query("notify", new String[] {"id", "title", "content", "time"},
+                null, null, null, null, "time DESC, id DESC");
+        try {
+            while (c.moveToNext()) {
+                NotifyMessage message = new NotifyMessage();
+                message.id = c.getInt(0);
+                message.title = c.getString(1);
+                message.content = c.getString(2);
+                message.time = c.getString(3);
+                list.add(message);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    public int remove(NotifyMessage message) {
+        return getWritableDatabase().delete("notify", "id = ?", new String[] {String.valueOf(message.id)});
+    }
+
+    public List<PrivateLetter> getPrivateLetters() {
+        List<PrivateLetter> list = new ArrayList<PrivateLetter>();
+        Cursor c = getReadableDatabase().query("letter",
+                new String[] {"id", "title", "content", "time", "read_state"},
+                null, null, null, null, "time DESC, id DESC");
+        try {
+            while (c.moveToNext()) {
+                PrivateLetter letter = new PrivateLetter();
+                letter.id = c.getInt(0);
+                letter.title = c.getString(1);
+                letter.content = c.getString(2);
+                letter.time = c.getString(3);
+                letter.readState = c.getInt(4);
+                list.add(letter);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    public int deletePrivateLetter(PrivateLetter letter) {
+        return getWritableDatabase().delete("letter", "id = ?", new String[] {String.valueOf(letter.id)});
+    }
+
+    public void updatePrivateLetter(PrivateLetter letter) {
+        ContentValues values = new ContentValues();
+        values.put("read_state", letter.readState);
+        getWritableDatabase().update("letter", values, "id = ?", new String[] {String.valueOf(letter.id)});
+    }
+}

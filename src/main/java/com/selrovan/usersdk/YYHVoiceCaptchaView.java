@@ -1,0 +1,28 @@
+package com.selrovan.usersdk;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * The "voice captcha" link beside a CaptchaEditText; the captcha input makes its click ask for a
+ * captcha by phone call.
+ */
+public class YYHVoiceCaptchaView extends TextView {
+
+    public YYHVoiceCaptchaView(Context context) {
+        super(context);
+        setDefaultText();
+    }
+
+    public YYHVoiceCaptchaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setDefaultText();
+    }
+
+    private void setDefaultText() {
+        if (getText().length() == 0) {
+            setText("收不到短信？点此获取语音验证码");
+        }
+    }
+}
