@@ -13,8 +13,8 @@ import android.content.pm.PackageManager;
  */
 public class AppStoreClient {
 
-    static final String PACKAGE_NAME = "com.yingyonghui.market";
-    static final String ACTION_LOGIN = "com.yingyonghui.market.ACTION_SDK_LOGIN";
+    static final String PACKAGE_NAME = "com.selrovan.appstore";
+    static final String ACTION_LOGIN = "com.selrovan.appstore.ACTION_SDK_LOGIN";
     /** The first client version that has the login screen. */
     static final int MIN_VERSION_CODE = 30000;
     private static final int REQUEST_LOGIN = 0x5944;

@@ -74,7 +74,6 @@ public class YYHNormalLoginFragment extends YYHFragment implements View.OnClickL
         ApiResponse response = ResponseParser.parse((String) ((HttpManager.QueuedRequest) msg.obj).result);
         if (response != null && response.code == 0 && response.account != null) {
             Account account = response.account;
-            account.openName = account.userName;
             account.loginWay = "way_normal";
             getListener().onNormalLoginSuccess(account);
         } else {

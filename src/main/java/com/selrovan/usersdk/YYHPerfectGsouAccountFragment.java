@@ -72,7 +72,6 @@ public class YYHPerfectGsouAccountFragment extends YYHFragment implements View.O
         ApiResponse response = ResponseParser.parse((String) ((HttpManager.QueuedRequest) msg.obj).result);
         if (response != null && response.code == 0 && response.account != null) {
             Account account = response.account;
-            account.openName = account.userName;
             account.loginWay = AccountManager.getCurrentUser().loginWay;
             AccountManager.setCurrentUser(mActivity, account);
             getListener().onPerfectGsouAccountSuccess();

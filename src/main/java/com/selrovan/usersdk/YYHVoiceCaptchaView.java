@@ -12,17 +12,9 @@ public class YYHVoiceCaptchaView extends TextView {
 
     public YYHVoiceCaptchaView(Context context) {
         super(context);
-        setDefaultText();
     }
 
     public YYHVoiceCaptchaView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setDefaultText();
-    }
-
-    private void setDefaultText() {
-        if (getText().length() == 0) {
-            setText("收不到短信？点此获取语音验证码");
-        }
     }
 }
