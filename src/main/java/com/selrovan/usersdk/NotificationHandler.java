@@ -19,22 +19,10 @@ public class NotificationHandler {
 
     public static void handleActivityNotification(Context context, String json, boolean notify) {
         JSONArray list = readList(json);
-        if (list == null) {
-            return;
-        }
         NotifyStore store = NotifyStore.getInstance(context);
         boolean stored = false;
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject item = list.optJSONObject(i);
-            if (item == null) {
-                continue;
-            }
-            NotifyMessage message = new NotifyMessage();
-            message.id = item.optInt("id");
-            message.title = item.optString("title");
-            message.content = item.optString("content");
-            message.time = item.optString("time");
-            stored |= store.addNotification(message);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            stored |= store.addNotification(read(list.optJSONObject(i), new NotifyMessage()));
         }
         if (stored) {
             PreferenceHelper.putBoolean(context, "key_cp_notification_unread", true);
@@ -43,26 +31,22 @@ public class NotificationHandler {
 
     public static void handlePrivateLetterNotification(Context context, String json, boolean notify) {
         JSONArray list = readList(json);
-        if (list == null) {
-            return;
-        }
         NotifyStore store = NotifyStore.getInstance(context);
         boolean stored = false;
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject item = list.optJSONObject(i);
-            if (item == null) {
-                continue;
-            }
-            PrivateLetter letter = new PrivateLetter();
-            letter.id = item.optInt("id");
-            letter.title = item.optString("title");
-            letter.content = item.optString("content");
-            letter.time = item.optString("time");
-            stored |= store.addPrivateLetter(letter);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            stored |= store.addPrivateLetter(read(list.optJSONObject(i), new PrivateLetter()));
         }
         if (stored) {
             PreferenceHelper.putBoolean(context, "key_private_letter_unread", true);
         }
+    }
+
+    private static <T extends NotifyMessage> T read(JSONObject item, T target) {
+        target.id = item.optInt("id");
+        target.title = item.optString("title");
+        target.content = item.optString("content");
+        target.time = item.optString("time");
+        return target;
     }
 
     /** The "list" of a code-0 reply; null (logged) for anything else. */

@@ -46,25 +46,36 @@ public class NotifyStore extends SQLiteOpenHelper {
 
     /** Stores the notification unless one with its id is already there; true when stored. */
     boolean addNotification(NotifyMessage message) {
+        return insert("notify", values(message));
+    }
+
+    /** Stores the letter unless one with its id is already there; true when stored. */
+    boolean addPrivateLetter(PrivateLetter letter) {
+        ContentValues values = values(letter);
+        values.put("read_state", letter.readState);
+        return insert("letter", values);
+    }
+
+    private static ContentValues values(NotifyMessage message) {
         ContentValues values = new ContentValues();
         values.put("id", message.id);
         values.put("title", message.title);
         values.put("content", message.content);
         values.put("time", message.time);
-        return getWritableDatabase().insertWithOnConflict("notify", null, values,
-                SQLiteDatabase.CONFLICT_IGNORE) != -1;
+        return values;
     }
 
-    /** Stores the letter (unread) unless one with its id is already there; true when stored. */
-    boolean addPrivateLetter(PrivateLetter letter) {
-        ContentValues values = new ContentValues();
-        values.put("id", letter.id);
-        values.put("title", letter.title);
-        values.put("content", letter.content);
-        values.put("time", letter.time);
-        values.put("read_state", letter.readState);
-        return getWritableDatabase().insertWithOnConflict("letter", null, values,
-                SQLiteDatabase.CONFLICT_IGNORE) != -1;
+    private boolean insert(String table, ContentValues values) {
+        return getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1;
+    }
+
+    /** Reads the columns id, title, content and time of the cursor's row into target. */
+    private static <T extends NotifyMessage> T read(Cursor c, T target) {
+        target.id = c.getInt(0);
+        target.title = c.getString(1);
+        target.content = c.getString(2);
+        target.time = c.getString(3);
+        return target;
     }
 
     public List<NotifyMessage> getAll() {
@@ -73,12 +84,7 @@ public class NotifyStore extends SQLiteOpenHelper {
                 null, null, null, null, "time DESC, id DESC");
         try {
             while (c.moveToNext()) {
-                NotifyMessage message = new NotifyMessage();
-                message.id = c.getInt(0);
-                message.title = c.getString(1);
-                message.content = c.getString(2);
-                message.time = c.getString(3);
-                list.add(message);
+                list.add(read(c, new NotifyMessage()));
             }
         } finally {
             c.close();
@@ -97,11 +103,7 @@ public class NotifyStore extends SQLiteOpenHelper {
                 null, null, null, null, "time DESC, id DESC");
         try {
             while (c.moveToNext()) {
-                PrivateLetter letter = new PrivateLetter();
-                letter.id = c.getInt(0);
-                letter.title = c.getString(1);
-                letter.content = c.getString(2);
-                letter.time = c.getString(3);
+                PrivateLetter letter = read(c, new PrivateLetter());
                 letter.readState = c.getInt(4);
                 list.add(letter);
             }

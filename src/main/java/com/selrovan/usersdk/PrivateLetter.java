@@ -3,11 +3,7 @@ package com.selrovan.usersdk;
 /**
  * A private letter to the user, as the server lists it and NotifyStore keeps it.
  */
-public class PrivateLetter {
-    public int id;
-    public String title;
-    public String content;
-    public String time;
+public class PrivateLetter extends NotifyMessage {
     /** 1 = read. */
     public int readState;
 

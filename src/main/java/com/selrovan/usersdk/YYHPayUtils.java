@@ -8,6 +8,10 @@ import com.iapppay.interfaces.callback.IPayRechargeCallback;
 import com.iapppay.sdk.main.IAppPay;
 import com.yyh.sdk.YYHSDKAPI;
 
+/**
+ * The SDK's pay: a pay by an account that must first authenticate its real name waits behind the
+ * authentication dialog, then goes on through continuePay to the billing SDK.
+ */
 public class YYHPayUtils {
 
     // The pay that waits while the authentication dialog is open
