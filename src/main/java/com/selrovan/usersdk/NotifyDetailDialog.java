@@ -41,8 +41,7 @@ public class NotifyDetailDialog extends Dialog {
     }
 
     public NotifyDetailDialog setMessage(String message) {
-        contentView.setText(message);
-        return this;
+        return setContent(message);
     }
 
     public NotifyDetailDialog setContent(String content) {
