@@ -38,7 +38,11 @@ public class YYHFragment extends Fragment {
 	protected void handleSuccessMessage(Message msg) {
 	}
 
+	/**
+	 * By default a request that failed says so.
+	 */
 	protected void handleErrorMessage(Message msg) {
+		GlobalUtils.showToast(mActivity, "网络错误");
 	}
 
 	void showProgressDialog(String message) {

@@ -72,11 +72,6 @@ public class YYHRetrievePasswordFragment extends YYHFragment implements View.OnC
     }
 
     @Override
-    protected void handleErrorMessage(Message msg) {
-        GlobalUtils.showToast(mActivity, "网络错误");
-    }
-
-    @Override
     protected void handleSuccessMessage(Message msg) {
         ApiResponse response = ResponseParser.parse((String) ((HttpManager.QueuedRequest) msg.obj).result);
         if (response != null && response.code == 0) {
