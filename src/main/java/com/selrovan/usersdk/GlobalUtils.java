@@ -112,6 +112,10 @@ public class GlobalUtils {
 		localAccount.statusData = paramApiResponse.account.statusData;
 		localAccount.name = paramApiResponse.account.name;
 		localAccount.idcard = paramApiResponse.account.idcard;
+		localAccount.isForce = paramApiResponse.account.isForce;
+		localAccount.hasPwd = paramApiResponse.account.hasPwd;
+		localAccount.pwdManaged = paramApiResponse.account.pwdManaged;
+		localAccount.needPerfect = paramApiResponse.account.needPerfect;
 		return localAccount;
 	}
 	
