@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Local store of the notifications and private letters fetched by YYHMessageService, one per
- * application context. Rows are keyed by the server's id.
+ * application context. Rows are keyed by the server's id; a deleted row stays, marked deleted, so a
+ * later fetch that brings it again does not store it as new.
  */
 public class NotifyStore extends SQLiteOpenHelper {
     private static NotifyStore instance;
@@ -35,9 +36,10 @@ public class NotifyStore extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE notify (id INTEGER PRIMARY KEY, title TEXT, content TEXT, time TEXT)");
+        db.execSQL("CREATE TABLE notify (id INTEGER PRIMARY KEY, title TEXT, content TEXT, time TEXT,"
+                + " deleted INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE letter (id INTEGER PRIMARY KEY, title TEXT, content TEXT, time TEXT,"
-                + " read_state INTEGER NOT NULL DEFAULT 0)");
+                + " read_state INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0)");
     }
 
     @Override
@@ -81,7 +83,7 @@ public class NotifyStore extends SQLiteOpenHelper {
     public List<NotifyMessage> getAll() {
         List<NotifyMessage> list = new ArrayList<NotifyMessage>();
         Cursor c = getReadableDatabase().query("notify", new String[] {"id", "title", "content", "time"},
-                null, null, null, null, "time DESC, id DESC");
+                "deleted = 0", null, null, null, "time DESC, id DESC");
         try {
             while (c.moveToNext()) {
                 list.add(read(c, new NotifyMessage()));
@@ -93,14 +95,14 @@ public class NotifyStore extends SQLiteOpenHelper {
     }
 
     public int remove(NotifyMessage message) {
-        return getWritableDatabase().delete("notify", "id = ?", new String[] {String.valueOf(message.id)});
+        return markDeleted("notify", message.id);
     }
 
     public List<PrivateLetter> getPrivateLetters() {
         List<PrivateLetter> list = new ArrayList<PrivateLetter>();
         Cursor c = getReadableDatabase().query("letter",
                 new String[] {"id", "title", "content", "time", "read_state"},
-                null, null, null, null, "time DESC, id DESC");
+                "deleted = 0", null, null, null, "time DESC, id DESC");
         try {
             while (c.moveToNext()) {
                 PrivateLetter letter = read(c, new PrivateLetter());
@@ -114,7 +116,13 @@ public class NotifyStore extends SQLiteOpenHelper {
     }
 
     public int deletePrivateLetter(PrivateLetter letter) {
-        return getWritableDatabase().delete("letter", "id = ?", new String[] {String.valueOf(letter.id)});
+        return markDeleted("letter", letter.id);
+    }
+
+    private int markDeleted(String table, int id) {
+        ContentValues values = new ContentValues();
+        values.put("deleted", 1);
+        return getWritableDatabase().update(table, values, "id = ?", new String[] {String.valueOf(id)});
     }
 
     public void updatePrivateLetter(PrivateLetter letter) {

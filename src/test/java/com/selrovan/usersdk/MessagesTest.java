@@ -113,15 +113,20 @@ public class MessagesTest {
 		assertEquals(0, store().getPrivateLetters().get(0).readState);
 
 		// Fetched again, nothing is new: the flags stay clear and nothing is stored twice.
+		fetchAgain();
+		assertFalse(flag("key_cp_notification_unread") || flag("key_private_letter_unread"));
+		assertEquals(2, store().getAll().size());
+		assertEquals(2, store().getPrivateLetters().size());
+	}
+
+	/** Clears both unread flags and runs the service again until both replies are handled. */
+	private void fetchAgain() {
 		PreferenceHelper.putBoolean(app, "key_cp_notification_unread", false);
 		PreferenceHelper.putBoolean(app, "key_private_letter_unread", false);
 		int sent = server.requests().size();
 		runService(new Intent(app, YYHMessageService.class));
 		Rig.waitFor(() -> server.requests().size() == sent + 2);
 		settle();
-		assertFalse(flag("key_cp_notification_unread") || flag("key_private_letter_unread"));
-		assertEquals(2, store().getAll().size());
-		assertEquals(2, store().getPrivateLetters().size());
 	}
 
 	/** Gives replies that may still come time to arrive and be handled. */
@@ -209,5 +214,14 @@ public class MessagesTest {
 		assertEquals(0, store().getPrivateLetters().size());
 		assertEquals(View.GONE, list(center).getVisibility());
 		assertEquals("暂无私信哦~", ((TextView) view(center, "yyh_empty")).getText().toString());
+
+		// The next fetch brings the deleted four again and one new notification: only that one is stored.
+		server.addNotification("reader", "活动三", "新品上架");
+		fetchAgain();
+		assertEquals(1, store().getAll().size());
+		assertEquals("活动三", store().getAll().get(0).title);
+		assertTrue(flag("key_cp_notification_unread"));
+		assertFalse(flag("key_private_letter_unread"));
+		assertEquals(0, store().getPrivateLetters().size());
 	}
 }
