@@ -166,23 +166,24 @@ public class LoginFlowTest {
 		page.onBackPressed();
 		click("tv_fast_login");
 		assertEquals(name, ((EditText) view("edit_gsou_account")).getText().toString());
-		type("edit_gsou_password", "abc123");
-		click("btn_login");
-		Account gsou = loggedIn();
-		assertEquals(name, gsou.userName);
-		assertEquals("way_quicklogin", gsou.loginWay);
 	}
 
 	@Test
 	public void completionPageFinishesTheLoginEitherWay() {
-		server.addAccount("dave", "davepass").put("needPerfect", true);
 		open();
-		login("dave", "davepass");
+		click("tv_fast_login");
+		EditText account = (EditText) view("edit_gsou_account");
+		Rig.waitFor(() -> account.length() > 0);
+		String name = account.getText().toString();
+		type("edit_gsou_password", "abc123");
+		click("btn_login");
 		Rig.waitFor(() -> on("edit_perfect_account"));
 		page.onBackPressed();
 		assertTrue(on("edit_perfect_account"));
 		click("tv_perfect_skip");
-		assertEquals("dave", loggedIn().userName);
+		Account gsou = loggedIn();
+		assertEquals(name, gsou.userName);
+		assertEquals("way_quicklogin", gsou.loginWay);
 
 		open();
 		Rig.waitFor(() -> on("edit_perfect_account"));
@@ -190,6 +191,9 @@ public class LoginFlowTest {
 		type("edit_perfect_password", "davepass2");
 		click("btn_perfect_submit");
 		assertEquals("dave2", loggedIn().userName);
+		open();
+		assertEquals("dave2", loggedIn().userName);
+		assertFalse(on("edit_perfect_account"));
 	}
 
 	@Test
