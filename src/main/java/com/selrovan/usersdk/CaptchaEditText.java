@@ -4,17 +4,21 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 /**
- * Captcha input: a click on it asks the server to send a captcha to the number the callback gives;
- * a click on the voice view asks for the same captcha by phone call (channel 2).
+ * Captcha input: a tap on it, also the one that focuses it, asks the server to send a captcha to the
+ * number the callback gives, but not within a minute after one went out; a click on the voice view
+ * asks for the same captcha by phone call (channel 2).
  */
 public class CaptchaEditText extends EditText {
 
     private static final int CHANNEL_VOICE = 2;
+    private static final long RESEND_MILLIS = 60 * 1000;
 
     public interface Callback {
         /** The phone number to send the captcha to, or null when there is none. */
@@ -25,6 +29,7 @@ public class CaptchaEditText extends EditText {
     private int sendChannel = 1;
     private int usage;
     private YYHVoiceCaptchaView voiceCaptchaView;
+    private long sentAt = -RESEND_MILLIS;
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -38,6 +43,7 @@ public class CaptchaEditText extends EditText {
                 GlobalUtils.showToast(getContext(), response == null ? "验证码发送失败" : response.message);
                 return;
             }
+            sentAt = SystemClock.elapsedRealtime();
             GlobalUtils.showToast(getContext(), "验证码已发送");
             if (voiceCaptchaView != null) {
                 voiceCaptchaView.setVisibility(View.VISIBLE);
@@ -91,8 +97,25 @@ public class CaptchaEditText extends EditText {
     @Override
     public boolean performClick() {
         boolean handled = super.performClick();
-        sendCaptcha(sendChannel);
+        sendOnTap();
         return handled;
+    }
+
+    /** The tap that focuses the field makes no click, so it sends here. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean focused = isFocused();
+        boolean handled = super.onTouchEvent(event);
+        if (event.getAction() == MotionEvent.ACTION_UP && !focused && isFocused()) {
+            sendOnTap();
+        }
+        return handled;
+    }
+
+    private void sendOnTap() {
+        if (SystemClock.elapsedRealtime() - sentAt >= RESEND_MILLIS) {
+            sendCaptcha(sendChannel);
+        }
     }
 
     private void sendCaptcha(int channel) {

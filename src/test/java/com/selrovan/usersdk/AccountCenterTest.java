@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -57,11 +59,23 @@ public class AccountCenterTest {
 		Rig.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Asks for a captcha through the form's captcha input and returns the code the server sent. */
+	private long sent() {
+		return server.requests().stream().filter("captcha/send"::equals).count();
+	}
+
+	/** A finger's tap: the first one on a field focuses it and makes no click. */
+	private static void tap(View v) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		Rig.idle();
+	}
+
+	/** Taps the form's captcha input and returns the code the server sent. */
 	private String captcha(Dialog form, String phone) {
-		long sent = server.requests().stream().filter("captcha/send"::equals).count();
-		view(form, "edit_form_captcha").performClick();
-		Rig.waitFor(() -> server.requests().stream().filter("captcha/send"::equals).count() > sent);
+		long sent = sent();
+		tap(view(form, "edit_form_captcha"));
+		Rig.waitFor(() -> sent() > sent && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		return server.lastCaptcha(phone);
 	}
 
@@ -111,11 +125,15 @@ public class AccountCenterTest {
 		assertEquals("绑定手机", text(c, "yyh_center_tv_bingding_title"));
 		view(c, "yyh_center_rl_binding").performClick();
 		Dialog bind = ShadowDialog.getLatestDialog();
+		assertEquals(ResourceHelper.getString(c, "yyh_login_hint_captcha"),
+				((EditText) view(bind, "edit_form_captcha")).getHint().toString());
 		type(bind, "edit_form_phone", "13812345678");
 		String code = captcha(bind, "13812345678");
+		tap(view(bind, "edit_form_captcha"));
 		type(bind, "edit_form_captcha", "1");
 		view(bind, "yyh_form_submit").performClick();
 		waitToast("验证码错误");
+		assertEquals(1, sent());
 		type(bind, "edit_form_captcha", code);
 		view(bind, "yyh_form_submit").performClick();
 		Rig.waitFor(() -> text(c, "yyh_center_tv_bingding").equals("手机号：138****5678"));
@@ -173,7 +191,9 @@ public class AccountCenterTest {
 
 	@Test
 	public void switchesToAnotherAccount() {
-		server.addAccount("amy", "pass123").put("phone", "13812345678");
+		Map<String, Object> amy = server.addAccount("amy", "pass123");
+		amy.put("phone", "13812345678");
+		amy.put("hasPassword", false);
 		Map<String, Object> bob = server.addAccount("bob", "pass456");
 		bob.put("phone", "13812345678");
 		bob.put("nickName", "鲍勃");
@@ -183,10 +203,14 @@ public class AccountCenterTest {
 		ListView lv = (ListView) view(list, "yyh_account_list");
 		Rig.waitFor(() -> lv.getAdapter().getCount() == 2);
 		int pos = ((Account) lv.getAdapter().getItem(0)).userName.equals("bob") ? 0 : 1;
+		assertEquals("设置密码", text(c, "yyh_text_userAccount_password"));
 		lv.performItemClick(null, pos, pos);
 		Rig.waitFor(() -> text(c, "yyh_tv_account").equals("bob"));
 		assertEquals("鲍勃", text(c, "yyh_tv_nickname"));
 		assertEquals("bob", AccountManager.getCurrentUser().userName);
+		assertEquals(ResourceHelper.getString(c, "yyh_tv_pwd"), text(c, "yyh_text_userAccount_password"));
+		view(c, "yyh_center_rl_pwd").performClick();
+		assertTrue(view(ShadowDialog.getLatestDialog(), "edit_form_oldPassword").isShown());
 	}
 
 	@Test
