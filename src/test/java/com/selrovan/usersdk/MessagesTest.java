@@ -17,12 +17,16 @@ import android.widget.TextView;
 
 import com.selrovan.accountserver.AccountServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MessagesTest {
 	private AccountServer server;
 	private Application app;
+	/** The services started, held as Android holds a started service. */
+	private final List<ServiceController<YYHMessageService>> services = new ArrayList<>();
 
 	@Before
 	public void setUp() {
@@ -48,7 +54,7 @@ public class MessagesTest {
 
 	/** Runs the message service as Android would for the intent. */
 	private void runService(Intent intent) {
-		Robolectric.buildService(YYHMessageService.class, intent).create().startCommand(0, 1);
+		services.add(Robolectric.buildService(YYHMessageService.class, intent).create().startCommand(0, 1));
 	}
 
 	/** Logs in a user holding two notifications and two letters, and runs the service the login started. */
