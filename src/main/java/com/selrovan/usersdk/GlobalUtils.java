@@ -167,8 +167,7 @@ public class GlobalUtils {
 					e1.printStackTrace();
 				}
 			}
-			try {
-				RandomAccessFile localRandomAccessFile = new RandomAccessFile(localFile, "rw");
+			try (RandomAccessFile localRandomAccessFile = new RandomAccessFile(localFile, "rw")) {
 				// Seeking to the current length makes each call append instead of overwriting.
 				localRandomAccessFile.seek(localRandomAccessFile.length());
 				// "hh" is a 12-hour clock with no AM/PM marker, so the prefixes for 01:00 and
@@ -177,7 +176,6 @@ public class GlobalUtils {
 				String str2 = localStringBuilder.append(paramString).append("\n").toString();
 				byte[] arrayOfByte = str2.getBytes("utf-8");
 				localRandomAccessFile.write(arrayOfByte);
-				localRandomAccessFile.close();
 				return;
 			} catch (FileNotFoundException localFileNotFoundException) {
 				localFileNotFoundException.printStackTrace();

@@ -313,11 +313,12 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
                         account.openName = account.userName;
                         account.loginWay = "way_ticket";
                         account.ticket = response.data.ticket;
+                        Account oldAccount = AccountManager.getCurrentUser();
                         AccountManager.setCurrentUser(getActivity(), account);
-                        if (AccountManager.getCurrentUser() != null
+                        if (oldAccount != null
                                 && AccountManager.getSwitchListener() != null) {
                             AccountManager.getSwitchListener().onSwitchAccount(
-                                    AccountManager.getCurrentUser(), account);
+                                    oldAccount, account);
                         }
                         GlobalUtils.showToast(mActivity, "切换成功");
                         refreshAccount();
@@ -420,7 +421,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
         if (id == ResourceHelper.getResourceId(getActivity(), "yyh_center_rl_cz")) {
 
             String userName = AccountManager.getCurrentUser().userName;
-            String url = "http://recharge.store.example/income_list?username=" + userName + "&secret_key="
+            String url = "https://recharge.store.example/income_list?username=" + userName + "&secret_key="
                     + SignUtils.sign("username=" + userName + "&key=SIGN_KEY_PLACEHOLDER");
             YYHWebActivity.launch(mActivity, url, "查看记录", orientation);
         } else if (id == ResourceHelper.getResourceId(getActivity(), "yyh_center_logout")) {
@@ -439,7 +440,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
         } else if (id == ResourceHelper.getResourceId(getActivity(), "yyh_center_rl_dj")) {
             String userName = AccountManager.getCurrentUser().userName;
             String sig = SignUtils.sign(userName + "TOKEN_SALT_PLACEHOLDER");
-            String url = "http://api.store.example/ticket/client/" + userName + "?token=" + sig;
+            String url = "https://api.store.example/ticket/client/" + userName + "?token=" + sig;
             YYHWebActivity.launch(mActivity, url, "豆券兑换", orientation);
         } else if (id == ResourceHelper.getResourceId(getActivity(), "yyh_center_rl_pwd")) {
             Account currentUser = AccountManager.getCurrentUser();

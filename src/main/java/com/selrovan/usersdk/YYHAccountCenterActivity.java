@@ -48,6 +48,7 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 	private TextView balanceView;
 	
 	private boolean paying;
+	private static RequestQueue queue;
 
 	/**
 	 * Returns false when not logged in, or when the stored login id is 0 or the key is empty.
@@ -240,10 +241,13 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 	}
 
 	/**
-	 * Creates a new Volley queue and cache on every call, including each onAccountUpdate.
+	 * Creates a new image cache on every call, including each onAccountUpdate; the Volley queue
+	 * is made once and shared.
 	 */
 	private void showAccountInfo(Account account) {
-		RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getApplicationContext());
+		}
 		AvatarImageCache cache = new AvatarImageCache();
 		ImageLoader loader = new ImageLoader(queue, cache);
 		// 初始化显示

@@ -97,6 +97,9 @@ public class YYHAuthenticationFragment extends YYHFragment implements View.OnCli
         view.findViewById(ResourceHelper.getId(getActivity(), "button_authentication_submit")).setOnClickListener(this);
 
 
+        if (currentAccount == null) {
+            return;
+        }
         if (currentAccount.isRealNameAuthentication()) {
             AuthenticationCallback callback = getCallback();
             if (callback != null) {

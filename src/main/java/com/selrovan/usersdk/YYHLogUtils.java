@@ -80,9 +80,9 @@ public class YYHLogUtils {
 			}
 			// Opened in append mode so offline entries pile up across calls until deleteLogFile
 			// runs.
-			FileOutputStream fos = new FileOutputStream(logFile, true);
-			fos.write(content.getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(logFile, true)) {
+				fos.write(content.getBytes());
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -296,7 +296,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 			updateDialog.setMessage("您的应用汇版本过老，更新后才可使用应用汇账号登录");
 			updateDialog.setButtonText("现在更新");
 			// Both cancel and dismiss close the activity, so any way of leaving the update dialog
-			// ends login.
+			// ends login; the dismiss that follows each reports it as cancelled.
 			updateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
@@ -306,7 +306,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 			updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					finish();
+					finishWithCancel();
 				}
 			});
 			updateDialog.show();
@@ -356,9 +356,9 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 				AccountManager.clearTicket(getBaseContext());
 				String errorMsg = result==null?"登录出错啦，请重试":result.message;
 				//手机有应用汇
-				if(AppStoreClient.isInstalled(getBaseContext())){
-					// If the client is installed, a failed ticket falls back to client login with
-					// the tried flag forced on.
+				if(appStoreClient != null){
+					// If a client that can log in is installed, a failed ticket falls back to client
+					// login with the tried flag forced on.
 					if (!appStoreClient.startLogin(this, true)) {
 						reportLoginError(new ErrorMsg("无法启动应用汇客户端，请重试"));
 						finish();

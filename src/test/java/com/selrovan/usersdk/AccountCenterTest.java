@@ -198,6 +198,11 @@ public class AccountCenterTest {
 		bob.put("phone", "13812345678");
 		bob.put("nickName", "鲍勃");
 		YYHAccountCenterActivity c = center(Rig.login("amy", "pass123"));
+		Account[] heard = new Account[2];
+		AccountManager.setSwitchListener((oldAccount, newAccount) -> {
+			heard[0] = oldAccount;
+			heard[1] = newAccount;
+		});
 		view(c, "yyh_center_rl_return").performClick();
 		Dialog list = ShadowDialog.getLatestDialog();
 		ListView lv = (ListView) view(list, "yyh_account_list");
@@ -208,6 +213,8 @@ public class AccountCenterTest {
 		Rig.waitFor(() -> text(c, "yyh_tv_account").equals("bob"));
 		assertEquals("鲍勃", text(c, "yyh_tv_nickname"));
 		assertEquals("bob", AccountManager.getCurrentUser().userName);
+		assertEquals("amy", heard[0].userName);
+		assertEquals("bob", heard[1].userName);
 		assertEquals(ResourceHelper.getString(c, "yyh_tv_pwd"), text(c, "yyh_text_userAccount_password"));
 		view(c, "yyh_center_rl_pwd").performClick();
 		assertTrue(view(ShadowDialog.getLatestDialog(), "edit_form_oldPassword").isShown());
@@ -221,12 +228,12 @@ public class AccountCenterTest {
 		YYHWebActivity web = Rig.started(c);
 		assertEquals("查看记录", text(web, "yyh_web_title"));
 		assertTrue(shadowOf((WebView) view(web, "yyh_web_view")).getLastLoadedUrl()
-				.startsWith("http://recharge.store.example/income_list?username=cat&"));
+				.startsWith("https://recharge.store.example/income_list?username=cat&"));
 		view(c, "yyh_center_rl_dj").performClick();
 		web = Rig.started(c);
 		assertEquals("豆券兑换", text(web, "yyh_web_title"));
 		assertTrue(shadowOf((WebView) view(web, "yyh_web_view")).getLastLoadedUrl()
-				.startsWith("http://api.store.example/ticket/client/cat?token="));
+				.startsWith("https://api.store.example/ticket/client/cat?token="));
 
 		String tips = "yyh_text_userAccount_authenticationTips";
 		assertEquals(ResourceHelper.getString(c, "yyh_text_no_authentication_tips"), text(c, tips));

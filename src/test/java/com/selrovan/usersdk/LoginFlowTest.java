@@ -3,8 +3,10 @@ package com.selrovan.usersdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -212,6 +215,33 @@ public class LoginFlowTest {
 		click("button_authentication_submit");
 		assertEquals("张三", loggedIn().name);
 		assertEquals("13900000002", erin.get("phone"));
+	}
+
+	@Test
+	public void authenticationPageWithNoUserShowsItsForm() {
+		open();
+		AccountManager.setCurrentUser(page, null);
+		page.getSupportFragmentManager().beginTransaction()
+				.replace(ResourceHelper.getId(page, "content"), YYHAuthenticationFragment.newInstance(1)).commit();
+		Rig.idle();
+		assertTrue(on("edit_authentication_name"));
+	}
+
+	@Test
+	public void outdatedStoreClientAsksForAnUpdate() {
+		PackageInfo client = new PackageInfo();
+		client.packageName = AppStoreClient.PACKAGE_NAME;
+		client.versionCode = AppStoreClient.MIN_VERSION_CODE - 1;
+		shadowOf(game.getPackageManager()).installPackage(client);
+		open();
+		ShadowDialog.getLatestDialog().cancel();
+		Rig.idle();
+		assertTrue(page.isFinishing());
+		assertEquals(Collections.singletonList("cancel"), results);
+		AccountManager.saveTicket(game, "stale");
+		open();
+		Rig.waitFor(() -> on("edit_login_account"));
+		assertTrue(results.get(1) instanceof ErrorMsg);
 	}
 
 	@Test
