@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
@@ -13,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.yyh.sdk.YYHSDKAPI;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
@@ -35,88 +34,86 @@ public class GlobalUtils {
 	 * Converts dp to pixels, rounding half away from zero because the int cast truncates toward
 	 * zero. At density 2.0, 10 gives 20.5, which becomes 20; -10 gives -20.5, which becomes -20.
 	 */
-	static int dpToPx(Context paramContext, int paramInt) {
-		float f = paramContext.getResources().getDisplayMetrics().density;
-		int i = paramInt >= 0 ? 1 : -1;
-		return (int)(i * 0.5F + paramInt * f);
+	static int dpToPx(Context context, int dp) {
+		float density = context.getResources().getDisplayMetrics().density;
+		int sign = dp >= 0 ? 1 : -1;
+		return (int)(sign * 0.5F + dp * density);
 	}
 
 	/**
-	 * Sizes the activity window as fractions of the display: paramDouble1 scales the height and
-	 * paramDouble2 the width. On a 1080x1920 display, 0.5 and 0.9 give 972x960 px. Gravity 16 is
-	 * Gravity.CENTER_VERTICAL.
+	 * Sizes the activity window as fractions of the display: heightFraction scales the height and
+	 * widthFraction the width. On a 1080x1920 display, 0.5 and 0.9 give 972x960 px.
 	 */
-	static WindowManager.LayoutParams applyDialogSize(Activity paramActivity, double paramDouble1, double paramDouble2) {
-		Display display = paramActivity.getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams layoutParams = paramActivity.getWindow().getAttributes();
-		layoutParams.width = ((int)(display.getWidth() * paramDouble2));
-		layoutParams.height = ((int)(display.getHeight() * paramDouble1));
-		paramActivity.getWindow().setAttributes(layoutParams);
-		paramActivity.getWindow().setGravity(16);
+	static WindowManager.LayoutParams applyDialogSize(Activity activity, double heightFraction, double widthFraction) {
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
+		layoutParams.width = ((int)(display.getWidth() * widthFraction));
+		layoutParams.height = ((int)(display.getHeight() * heightFraction));
+		activity.getWindow().setAttributes(layoutParams);
+		activity.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 		return layoutParams;
 	}
 
 	/**
-	 * Like applyDialogSize, but the height is capped at paramInt1 dp and the width at paramInt2
-	 * dp. A cap of zero or less means no cap.
+	 * Like applyDialogSize, but the height is capped at maxHeightDp and the width at maxWidthDp.
+	 * A cap of zero or less means no cap.
 	 */
-	static WindowManager.LayoutParams applyDialogSizeCapped(Activity paramActivity, double paramDouble1, double paramDouble2, int paramInt1, int paramInt2) {
-		Display display = paramActivity.getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams layoutParams = paramActivity.getWindow().getAttributes();
-		layoutParams.width = ((int)(display.getWidth() * paramDouble2));
-		layoutParams.height = ((int)(display.getHeight() * paramDouble1));
-		int k;
-		if (paramInt1 > 0) {
-			k = dpToPx(paramActivity, paramInt1);
+	static WindowManager.LayoutParams applyDialogSizeCapped(Activity activity, double heightFraction, double widthFraction, int maxHeightDp, int maxWidthDp) {
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
+		layoutParams.width = ((int)(display.getWidth() * widthFraction));
+		layoutParams.height = ((int)(display.getHeight() * heightFraction));
+		if (maxHeightDp > 0) {
+			int maxHeight = dpToPx(activity, maxHeightDp);
 			// The cap only shrinks the window and never enlarges it. At density 2.0, a cap of 300
 			// turns a 960 px height into 600 px.
-			if (layoutParams.height > k) {
-				layoutParams.height = k;
+			if (layoutParams.height > maxHeight) {
+				layoutParams.height = maxHeight;
 			}
 		}
-		if (paramInt2 > 0) {
-			int m = dpToPx(paramActivity, paramInt2);
-			if (layoutParams.width > m) {
-				layoutParams.width = m;
+		if (maxWidthDp > 0) {
+			int maxWidth = dpToPx(activity, maxWidthDp);
+			if (layoutParams.width > maxWidth) {
+				layoutParams.width = maxWidth;
 			}
 		}
-		paramActivity.getWindow().setAttributes(layoutParams);
-		paramActivity.getWindow().setGravity(16);
+		activity.getWindow().setAttributes(layoutParams);
+		activity.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 		return layoutParams;
 	}
 
 	/**
 	 * Returns null only for a null response. A response whose account is null throws here.
 	 */
-	static Account buildAccount(ApiResponse paramApiResponse, String paramString) {
-		if (paramApiResponse == null) {
+	static Account buildAccount(ApiResponse response, String password) {
+		if (response == null) {
 			return null;
 		}
-		Account localAccount = new Account();
-		localAccount.userName = paramApiResponse.account.userName;
-		localAccount.userId = paramApiResponse.account.userId;
-		localAccount.accountType = paramApiResponse.account.accountType;
-		localAccount.accountProperty = paramApiResponse.account.accountProperty;
-		// An empty or null paramString keeps the password from the response; otherwise the
+		Account account = new Account();
+		account.userName = response.account.userName;
+		account.userId = response.account.userId;
+		account.accountType = response.account.accountType;
+		account.accountProperty = response.account.accountProperty;
+		// An empty or null password keeps the password from the response; otherwise the
 		// caller's value wins.
-		localAccount.password = TextUtils.isEmpty(paramString) ? paramApiResponse.account.password : paramString;
-		localAccount.avatarUrl = paramApiResponse.account.avatarUrl;
+		account.password = TextUtils.isEmpty(password) ? response.account.password : password;
+		account.avatarUrl = response.account.avatarUrl;
 		// The save time is the local build time, not a time from the server.
-		localAccount.saveTime = System.currentTimeMillis();
-		localAccount.ticket = paramApiResponse.account.ticket;
-		localAccount.ticketData = paramApiResponse.account.ticketData;
-		localAccount.phone = paramApiResponse.account.phone;
-		localAccount.nickName = paramApiResponse.account.nickName;
-		localAccount.state = paramApiResponse.account.state;
-		localAccount.actived = paramApiResponse.account.actived;
-		localAccount.statusData = paramApiResponse.account.statusData;
-		localAccount.name = paramApiResponse.account.name;
-		localAccount.idcard = paramApiResponse.account.idcard;
-		localAccount.isForce = paramApiResponse.account.isForce;
-		localAccount.hasPwd = paramApiResponse.account.hasPwd;
-		localAccount.pwdManaged = paramApiResponse.account.pwdManaged;
-		localAccount.needPerfect = paramApiResponse.account.needPerfect;
-		return localAccount;
+		account.saveTime = System.currentTimeMillis();
+		account.ticket = response.account.ticket;
+		account.ticketData = response.account.ticketData;
+		account.phone = response.account.phone;
+		account.nickName = response.account.nickName;
+		account.state = response.account.state;
+		account.actived = response.account.actived;
+		account.statusData = response.account.statusData;
+		account.name = response.account.name;
+		account.idcard = response.account.idcard;
+		account.isForce = response.account.isForce;
+		account.hasPwd = response.account.hasPwd;
+		account.pwdManaged = response.account.pwdManaged;
+		account.needPerfect = response.account.needPerfect;
+		return account;
 	}
 	
 	// Pseudo device id built from the last digit of each build property's length
@@ -131,58 +128,43 @@ public class GlobalUtils {
 	}
 
 	/**
-	 * str starts empty, so the TelephonyManager branch always runs. The result is whatever
-	 * getDeviceId returns, null included.
+	 * The result is whatever getDeviceId returns, null included.
 	 */
-	static String getImei(Context paramContext) {
-		String str = "";
-		if (TextUtils.isEmpty(str)) {
-			str = ((TelephonyManager)paramContext.getSystemService("phone")).getDeviceId();
-		}
-		return str;
+	static String getImei(Context context) {
+		return ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	}
 	
-	@TargetApi(9)
-	 static void setPortraitOrientation(Activity paramActivity) {
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	static void setPortraitOrientation(Activity activity) {
 		// SENSOR_PORTRAIT lets the device flip between both portrait directions.
-		if (Build.VERSION.SDK_INT >= 9) {
-			paramActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			return;
 		}
-		paramActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
-	static void writeLogToFile(String paramString) {
+	static void writeLogToFile(String message) {
 		// Nothing is written unless debug logging is on.
 		if (AccountManager.isDebugLogEnabled()) {
 			// Appends to game_sdk.txt at the root of external storage. A failed create is only
 			// printed; the open below then tries again.
-			String str1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/game_sdk.txt";
-			File localFile = new File(str1);
-			boolean isFileCreated = localFile.exists();
-			if (!isFileCreated) {
+			File logFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/game_sdk.txt");
+			if (!logFile.exists()) {
 				try {
-					localFile.createNewFile();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+					logFile.createNewFile();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
-			try (RandomAccessFile localRandomAccessFile = new RandomAccessFile(localFile, "rw")) {
+			try (RandomAccessFile output = new RandomAccessFile(logFile, "rw")) {
 				// Seeking to the current length makes each call append instead of overwriting.
-				localRandomAccessFile.seek(localRandomAccessFile.length());
+				output.seek(output.length());
 				// "hh" is a 12-hour clock with no AM/PM marker, so the prefixes for 01:00 and
 				// 13:00 look the same.
-				StringBuilder localStringBuilder = new StringBuilder().append(DateFormat.format("yyyy-MM-dd hh:mm:ss ", System.currentTimeMillis()));
-				String str2 = localStringBuilder.append(paramString).append("\n").toString();
-				byte[] arrayOfByte = str2.getBytes("utf-8");
-				localRandomAccessFile.write(arrayOfByte);
-				return;
-			} catch (FileNotFoundException localFileNotFoundException) {
-				localFileNotFoundException.printStackTrace();
-				return;
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
-				return;
+				output.write((DateFormat.format("yyyy-MM-dd hh:mm:ss ", System.currentTimeMillis()) + message + "\n").getBytes("utf-8"));
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -191,18 +173,17 @@ public class GlobalUtils {
 	 * A null context does nothing. Otherwise any dialog already showing is dismissed first, so
 	 * only one loading dialog is tracked in the static field.
 	 */
-	static void showLoadingDialog(String paramString, Context paramContext) {
-		if (paramContext != null) {
+	static void showLoadingDialog(String message, Context context) {
+		if (context != null) {
 			dismissLoadingDialog();
-			loadingDialog = new LoadingDialog(paramContext);
-			loadingDialog.setMessage(paramString);
+			loadingDialog = new LoadingDialog(context);
+			loadingDialog.setMessage(message);
 			loadingDialog.show();
 		}
 	}
 
-	static String getMacAddress2(Context paramContext) {
-		WifiInfo localWifiInfo = ((WifiManager)paramContext.getSystemService("wifi")).getConnectionInfo();
-		return localWifiInfo.getMacAddress();
+	static String getMacAddress(Context context) {
+		return ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 	}
 	
 	static void dismissLoadingDialog() {
@@ -212,22 +193,22 @@ public class GlobalUtils {
 		}
 	}
 	
-	@TargetApi(9)
-	static void setLandscapeOrientation(Activity paramActivity) {
-		if (Build.VERSION.SDK_INT >= 9) {
-			paramActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	static void setLandscapeOrientation(Activity activity) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			return;
 		}
-		paramActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
 
-	static void applyDefaultDialogWidth(Activity paramActivity) {
-		int i = paramActivity.getWindowManager().getDefaultDisplay().getWidth();
-		WindowManager.LayoutParams localLayoutParams = paramActivity.getWindow().getAttributes();
+	static void applyDefaultDialogWidth(Activity activity) {
+		int displayWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+		WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
 		// The window width is always 90% of the display width. The height is not changed.
-		localLayoutParams.width = ((int)(i * 0.9D));
-		paramActivity.getWindow().setAttributes(localLayoutParams);
-		paramActivity.getWindow().setGravity(16);
+		layoutParams.width = ((int)(displayWidth * 0.9D));
+		activity.getWindow().setAttributes(layoutParams);
+		activity.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 	}
 
 	public static String getAppid() {
@@ -241,26 +222,26 @@ public class GlobalUtils {
 	}
 
 
-	public static String getChannel(Context paramContext) {
-		return ChannelUtils.getChannel(paramContext);
+	public static String getChannel(Context context) {
+		return ChannelUtils.getChannel(context);
 	}
 
 
-	public static ViewGroup.LayoutParams getLandscapeDialogParams(Activity paramActivity) {
+	public static ViewGroup.LayoutParams getLandscapeDialogParams(Activity activity) {
 		// The width is 60% of the screen. The height is 88% of the screen only when a landscape
 		// orientation was requested; otherwise it fills the parent.
-		int i = (int)(paramActivity.getResources().getDisplayMetrics().widthPixels * 0.6F);
-		int j;
+		int width = (int)(activity.getResources().getDisplayMetrics().widthPixels * 0.6F);
+		int height;
 		// Only requested orientations are checked, so UNSPECIFIED or SENSOR falls to MATCH_PARENT
 		// even if the device is held in landscape.
-		if ((paramActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (paramActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
-				|| (paramActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) || (paramActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE))
+		if ((activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
+				|| (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) || (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE))
 		{
-			j = (int)(paramActivity.getResources().getDisplayMetrics().heightPixels * 0.88F);
+			height = (int)(activity.getResources().getDisplayMetrics().heightPixels * 0.88F);
 		} else {
-			j = ViewGroup.LayoutParams.MATCH_PARENT;
+			height = ViewGroup.LayoutParams.MATCH_PARENT;
 		}
-		return new ViewGroup.LayoutParams(i, j);
+		return new ViewGroup.LayoutParams(width, height);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -290,18 +271,18 @@ public class GlobalUtils {
 			return "";
 	}
 
-	public static ViewGroup.LayoutParams getPortraitDialogParams(Activity paramActivity) {
+	public static ViewGroup.LayoutParams getPortraitDialogParams(Activity activity) {
 		// Same as the landscape version except the width is 88% of the screen.
-		int i = (int)(paramActivity.getResources().getDisplayMetrics().widthPixels * 0.88F);
-		int j;
-		if ((paramActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (paramActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
-				|| (paramActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) || (paramActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE))
+		int width = (int)(activity.getResources().getDisplayMetrics().widthPixels * 0.88F);
+		int height;
+		if ((activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
+				|| (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) || (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE))
 		{
-			j = (int)(paramActivity.getResources().getDisplayMetrics().heightPixels * 0.88F);
+			height = (int)(activity.getResources().getDisplayMetrics().heightPixels * 0.88F);
 		} else {
-			j = ViewGroup.LayoutParams.MATCH_PARENT;
+			height = ViewGroup.LayoutParams.MATCH_PARENT;
 		}
-		return new ViewGroup.LayoutParams(i, j);
+		return new ViewGroup.LayoutParams(width, height);
 	}
 
 	public static String getPrivateKey() {
@@ -330,30 +311,30 @@ public class GlobalUtils {
 
 
 	public static int getStatusBarHeight(Context context) {
-		Class<?> c = null;
-		Object obj = null;
+		Class<?> dimenClass = null;
+		Object dimens = null;
 		Field field = null;
-		int x = 0, sbar = 0;
+		int resourceId = 0, statusBarHeight = 0;
 		try {
 			// Reads the platform's internal status_bar_height resource id by reflection. Any
 			// failure along the way gives 0.
-			c = Class.forName("com.android.internal.R$dimen");
-			obj = c.newInstance();
-			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			sbar = context.getResources().getDimensionPixelSize(x);
-		} catch (Exception e1) {
+			dimenClass = Class.forName("com.android.internal.R$dimen");
+			dimens = dimenClass.newInstance();
+			field = dimenClass.getField("status_bar_height");
+			resourceId = Integer.parseInt(field.get(dimens).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
+		} catch (Exception e) {
 			LogUtils.e("get status bar height fail");
-			e1.printStackTrace();
-			sbar = 0;
+			e.printStackTrace();
+			statusBarHeight = 0;
 		}
-		return sbar;
+		return statusBarHeight;
 	}
 
-	public static boolean isDemoApp(Context paramContext) {
+	public static boolean isDemoApp(Context context) {
 		boolean success = false;
-		if (paramContext != null) {
-			String packageName = paramContext.getPackageName();
+		if (context != null) {
+			String packageName = context.getPackageName();
 			// The package names are matched case-insensitively. A null context always gives false.
 			if (("com.sdkdemo.yyh".equalsIgnoreCase(packageName)) || ("com.singlesdk.yyh".equalsIgnoreCase(packageName))) {
 				success = true;
@@ -362,22 +343,22 @@ public class GlobalUtils {
 		return success;
 	}
 
-	@TargetApi(9)
-	 public static void setScreenOrientation(Activity paramActivity, int paramInt) {
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	public static void setScreenOrientation(Activity activity, int orientation) {
 		// Only 0 selects landscape; every other value selects portrait.
-		if (paramInt == 0) {
-			setLandscapeOrientation(paramActivity);
+		if (orientation == 0) {
+			setLandscapeOrientation(activity);
 		} else {
-			setPortraitOrientation(paramActivity);
+			setPortraitOrientation(activity);
 		}
 	}
 
-	public static void showToast(Context paramContext, int paramInt) {
-		Toast.makeText(paramContext, paramInt, Toast.LENGTH_SHORT).show();
+	public static void showToast(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showToast(Context paramContext, String paramString) {
-		Toast.makeText(paramContext, paramString, Toast.LENGTH_SHORT).show();
+	public static void showToast(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -102,7 +102,7 @@ public class YYHLogUtils {
 			String userName) {
 		String imei = GlobalUtils.getImei(context);
 		String puid = GlobalUtils.getDeviceFingerprint();
-		String mac = GlobalUtils.getMacAddress2(context);
+		String mac = GlobalUtils.getMacAddress(context);
 		String packageName = context.getPackageName();
 		String sdkType = String.valueOf(GlobalUtils.getSDKType());
 		String appid = GlobalUtils.getAppid();
