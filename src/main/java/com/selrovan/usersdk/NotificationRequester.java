@@ -41,22 +41,15 @@ class NotificationRequester {
 	/**
 	 * Changes the password of userName; both passwords encoded.
 	 */
-	void request(Handler handler, int requestId, String encodedOldPassword, String encodedNewPassword, String userName) {
+	void changePassword(Handler handler, int requestId, String encodedOldPassword, String encodedNewPassword, String userName) {
 		HttpManager.post(handler, requestId, "user/changePassword", "oldPassword", encodedOldPassword,
 				"newPassword", encodedNewPassword, "userName", userName);
 	}
 
 	/**
-	 * Verifies the captcha sent to phone.
-	 */
-	void request(Handler handler, int requestId, String phone, int usage, String captcha) {
-		verifyCaptcha(handler, requestId, phone, usage, captcha);
-	}
-
-	/**
 	 * Sets a password for the ticket's account; the password goes as typed.
 	 */
-	void request(Handler handler, int requestId, String ticket, String password) {
+	void setPassword(Handler handler, int requestId, String ticket, String password) {
 		HttpManager.post(handler, requestId, "user/setPassword", "ticket", ticket, "password", password);
 	}
 
@@ -73,7 +66,7 @@ class NotificationRequester {
 	/**
 	 * Binds phone to the ticket's account.
 	 */
-	void requestPost(Handler handler, int requestId, String ticket, String phone, String captcha) {
+	void bindPhone(Handler handler, int requestId, String ticket, String phone, String captcha) {
 		HttpManager.post(handler, requestId, "user/bindPhone", "ticket", ticket, "phone", phone, "captcha", captcha);
 	}
 

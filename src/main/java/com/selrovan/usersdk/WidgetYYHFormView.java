@@ -5,16 +5,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 @SuppressLint("HandlerLeak")
 public class WidgetYYHFormView extends LinearLayout implements CaptchaEditText.Callback {
-	/**
-	 * These values must match the ones tested in checkInputContents, setUseType and
-	 * onGetInputAccountFromCaptcha, which compare against the raw numbers.
-	 */
 	public static final int USE_TYPE_BINDING_PHONE = 3;
 	public static final int USE_TYPE_CHANGE_PWD = 5;
 	public static final int USE_TYPE_REBINDING_PHONE = 4;
@@ -34,18 +31,18 @@ public class WidgetYYHFormView extends LinearLayout implements CaptchaEditText.C
 	private int useType = 0;
 	private YYHVoiceCaptchaView voiceCaptchaView;
 
-	public WidgetYYHFormView(Context paramContext) {
-		super(paramContext);
-		initViews(paramContext);
+	public WidgetYYHFormView(Context context) {
+		super(context);
+		initViews(context);
 	}
 
 	@SuppressLint("NewApi")
-	public WidgetYYHFormView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WidgetYYHFormView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		// The layout preview skips inflation, so the fields stay null in edit mode.
 		if (isInEditMode())
 			return;
-		initViews(paramContext);
+		initViews(context);
 	}
 
 	private boolean canChangePassword() {
@@ -70,16 +67,16 @@ public class WidgetYYHFormView extends LinearLayout implements CaptchaEditText.C
 		return getPassword() != null;
 	}
 
-	private void initViews(Context paramContext) {
-		LayoutInflater.from(paramContext).inflate(ResourceHelper.getLayoutId(paramContext, "yyh_widget_form"), this);
-		this.phoneInput = ((EditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_phone")));
-		this.oldPhoneText = ((TextView)findViewById(ResourceHelper.getId(paramContext, "edit_form_oldPhone")));
-		this.newPhoneInput = ((EditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_newPhone")));
-		this.captchaInput = ((CaptchaEditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_captcha")));
-		this.passwordInput = ((EditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_password")));
-		this.oldPasswordInput = ((EditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_oldPassword")));
-		this.newPasswordInput = ((EditText)findViewById(ResourceHelper.getId(paramContext, "edit_form_newPassword")));
-		this.voiceCaptchaView = ((YYHVoiceCaptchaView)findViewById(ResourceHelper.getId(paramContext, "edit_form_voiceCaptcha")));
+	private void initViews(Context context) {
+		LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId(context, "yyh_widget_form"), this);
+		this.phoneInput = ((EditText)findViewById(ResourceHelper.getId(context, "edit_form_phone")));
+		this.oldPhoneText = ((TextView)findViewById(ResourceHelper.getId(context, "edit_form_oldPhone")));
+		this.newPhoneInput = ((EditText)findViewById(ResourceHelper.getId(context, "edit_form_newPhone")));
+		this.captchaInput = ((CaptchaEditText)findViewById(ResourceHelper.getId(context, "edit_form_captcha")));
+		this.passwordInput = ((EditText)findViewById(ResourceHelper.getId(context, "edit_form_password")));
+		this.oldPasswordInput = ((EditText)findViewById(ResourceHelper.getId(context, "edit_form_oldPassword")));
+		this.newPasswordInput = ((EditText)findViewById(ResourceHelper.getId(context, "edit_form_newPassword")));
+		this.voiceCaptchaView = ((YYHVoiceCaptchaView)findViewById(ResourceHelper.getId(context, "edit_form_voiceCaptcha")));
 		// The send channel is set once here; setUseType only changes the captcha usage.
 		this.captchaInput.setSendChannel(1);
 		this.captchaInput.setVoiceCaptchaView(this.voiceCaptchaView);
@@ -90,23 +87,22 @@ public class WidgetYYHFormView extends LinearLayout implements CaptchaEditText.C
 	 * Any use type not listed here counts as incomplete.
 	 */
 	public boolean checkInputContents() {
-		if (this.useType == 7) {
+		if (this.useType == USE_TYPE_VERIFY_PHONE) {
 			return canVerifyPhone();
 		}
-		if (this.useType == 4) {
+		if (this.useType == USE_TYPE_REBINDING_PHONE) {
 			return canRebindPhone();
 		}
-		if (this.useType == 3) {
+		if (this.useType == USE_TYPE_BINDING_PHONE) {
 			return canBindPhone();
 		}
-		if (this.useType == 5) {
+		if (this.useType == USE_TYPE_CHANGE_PWD) {
 			return canChangePassword();
 		}
-		if (this.useType == 8) {
+		if (this.useType == USE_TYPE_SET_PASSWORD) {
 			return canSetPassword();
 		}
-		boolean bool = false;
-		return bool;
+		return false;
 	}
 
 	public String getCaptcha() {
@@ -157,84 +153,83 @@ public class WidgetYYHFormView extends LinearLayout implements CaptchaEditText.C
 	 */
 	@Override
 	public String onGetInputAccountFromCaptcha() {
-		if (this.useType == 3) {
+		if (this.useType == USE_TYPE_BINDING_PHONE) {
 			return getPhone();
 		}
-		if (this.useType == 4) {
+		if (this.useType == USE_TYPE_REBINDING_PHONE) {
 			return getNewPhone();
 		}
-		if (this.useType == 7) {
+		if (this.useType == USE_TYPE_VERIFY_PHONE) {
 			return getOldPhone();
 		}
 		return null;
 	}
 
 	@SuppressLint("NewApi")
-	public void setUseType(int paramInt) {
-		this.useType = paramInt;
-		if (this.useType == 3) {
-			// 0 is View.VISIBLE and 8 is View.GONE. Each branch sets every field, so switching
-			// types never leaves stale fields visible.
-			this.phoneInput.setVisibility(0);
-			this.oldPhoneText.setVisibility(8);
-			this.newPhoneInput.setVisibility(8);
-			this.captchaInput.setVisibility(0);
-			this.passwordInput.setVisibility(8);
-			this.oldPasswordInput.setVisibility(8);
-			this.newPasswordInput.setVisibility(8);
-			this.voiceCaptchaView.setVisibility(0);
+	public void setUseType(int useType) {
+		this.useType = useType;
+		if (this.useType == USE_TYPE_BINDING_PHONE) {
+			// Each branch sets every field, so switching types never leaves stale fields visible.
+			this.phoneInput.setVisibility(View.VISIBLE);
+			this.oldPhoneText.setVisibility(View.GONE);
+			this.newPhoneInput.setVisibility(View.GONE);
+			this.captchaInput.setVisibility(View.VISIBLE);
+			this.passwordInput.setVisibility(View.GONE);
+			this.oldPasswordInput.setVisibility(View.GONE);
+			this.newPasswordInput.setVisibility(View.GONE);
+			this.voiceCaptchaView.setVisibility(View.VISIBLE);
 			// Binding and rebinding share captcha usage 4; verifying uses 5.
 			this.captchaInput.setUsage(4);
-		} else if (this.useType == 4) {
-			this.phoneInput.setVisibility(8);
-			this.oldPhoneText.setVisibility(8);
-			this.newPhoneInput.setVisibility(0);
-			this.captchaInput.setVisibility(0);
-			this.passwordInput.setVisibility(8);
-			this.oldPasswordInput.setVisibility(8);
-			this.newPasswordInput.setVisibility(8);
-			this.voiceCaptchaView.setVisibility(0);
+		} else if (this.useType == USE_TYPE_REBINDING_PHONE) {
+			this.phoneInput.setVisibility(View.GONE);
+			this.oldPhoneText.setVisibility(View.GONE);
+			this.newPhoneInput.setVisibility(View.VISIBLE);
+			this.captchaInput.setVisibility(View.VISIBLE);
+			this.passwordInput.setVisibility(View.GONE);
+			this.oldPasswordInput.setVisibility(View.GONE);
+			this.newPasswordInput.setVisibility(View.GONE);
+			this.voiceCaptchaView.setVisibility(View.VISIBLE);
 			this.captchaInput.setUsage(4);
-		} else if (this.useType == 5) {
-			this.phoneInput.setVisibility(8);
-			this.oldPhoneText.setVisibility(8);
-			this.newPhoneInput.setVisibility(8);
-			this.captchaInput.setVisibility(8);
-			this.passwordInput.setVisibility(8);
-			this.oldPasswordInput.setVisibility(0);
-			this.newPasswordInput.setVisibility(0);
-			this.voiceCaptchaView.setVisibility(8);
-		} else if (this.useType == 7) {
-			this.phoneInput.setVisibility(8);
-			this.oldPhoneText.setVisibility(0);
-			String str = getOldPhone();
-			if (str != null) {
+		} else if (this.useType == USE_TYPE_CHANGE_PWD) {
+			this.phoneInput.setVisibility(View.GONE);
+			this.oldPhoneText.setVisibility(View.GONE);
+			this.newPhoneInput.setVisibility(View.GONE);
+			this.captchaInput.setVisibility(View.GONE);
+			this.passwordInput.setVisibility(View.GONE);
+			this.oldPasswordInput.setVisibility(View.VISIBLE);
+			this.newPasswordInput.setVisibility(View.VISIBLE);
+			this.voiceCaptchaView.setVisibility(View.GONE);
+		} else if (this.useType == USE_TYPE_VERIFY_PHONE) {
+			this.phoneInput.setVisibility(View.GONE);
+			this.oldPhoneText.setVisibility(View.VISIBLE);
+			String phone = getOldPhone();
+			if (phone != null) {
 				// Mask the middle digits of the phone number
 				try {
 					// "13812345678" becomes "138****5678". A number shorter than 4 characters
 					// throws, and the unmasked number is shown.
-					str = str.substring(0, 3) + "****" + str.substring(str.length() - 4, str.length());
-				} catch (Exception localException) {
-					localException.printStackTrace();
+					phone = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4, phone.length());
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				this.oldPhoneText.setText(str);
+				this.oldPhoneText.setText(phone);
 			}
-			this.newPhoneInput.setVisibility(8);
-			this.captchaInput.setVisibility(0);
-			this.passwordInput.setVisibility(8);
-			this.oldPasswordInput.setVisibility(8);
-			this.newPasswordInput.setVisibility(8);
-			this.voiceCaptchaView.setVisibility(0);
+			this.newPhoneInput.setVisibility(View.GONE);
+			this.captchaInput.setVisibility(View.VISIBLE);
+			this.passwordInput.setVisibility(View.GONE);
+			this.oldPasswordInput.setVisibility(View.GONE);
+			this.newPasswordInput.setVisibility(View.GONE);
+			this.voiceCaptchaView.setVisibility(View.VISIBLE);
 			this.captchaInput.setUsage(5);
-		} else if (this.useType == 8) {
-			this.phoneInput.setVisibility(8);
-			this.oldPhoneText.setVisibility(8);
-			this.newPhoneInput.setVisibility(8);
-			this.captchaInput.setVisibility(8);
-			this.passwordInput.setVisibility(0);
-			this.oldPasswordInput.setVisibility(8);
-			this.newPasswordInput.setVisibility(8);
-			this.voiceCaptchaView.setVisibility(8);
+		} else if (this.useType == USE_TYPE_SET_PASSWORD) {
+			this.phoneInput.setVisibility(View.GONE);
+			this.oldPhoneText.setVisibility(View.GONE);
+			this.newPhoneInput.setVisibility(View.GONE);
+			this.captchaInput.setVisibility(View.GONE);
+			this.passwordInput.setVisibility(View.VISIBLE);
+			this.oldPasswordInput.setVisibility(View.GONE);
+			this.newPasswordInput.setVisibility(View.GONE);
+			this.voiceCaptchaView.setVisibility(View.GONE);
 		}
 		// All inputs are cleared on every call, even for an unknown type that changes no
 		// visibility.

@@ -42,18 +42,18 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
     private void showInputDialog(final int type) {
         inputDialog = new FormDialog(mActivity, type, orientation).setSubmitListener(new FormDialog.FormSubmitListener() {
             @Override
-            public void onSubmit(View view, WidgetYYHFormView formReceiver) {
-                if (type == 7) {
-                    verifyOldPhone(formReceiver.getOldPhone(), formReceiver.getCaptcha());
-                } else if (type == 3) {
-                    bindPhone(formReceiver.getPhone(), formReceiver.getCaptcha());
-                } else if (type == 4) {
-                    bindPhone(formReceiver.getNewPhone(), formReceiver.getCaptcha());
-                } else if (type == 5) {
-                    newPassword = formReceiver.getNewPassword();
-                    changePassword(formReceiver.getOldPassword(), formReceiver.getNewPassword());
-                } else if (type == 8) {
-                    setPassword(formReceiver.getPassword());
+            public void onSubmit(View view, WidgetYYHFormView form) {
+                if (type == WidgetYYHFormView.USE_TYPE_VERIFY_PHONE) {
+                    verifyOldPhone(form.getOldPhone(), form.getCaptcha());
+                } else if (type == WidgetYYHFormView.USE_TYPE_BINDING_PHONE) {
+                    bindPhone(form.getPhone(), form.getCaptcha());
+                } else if (type == WidgetYYHFormView.USE_TYPE_REBINDING_PHONE) {
+                    bindPhone(form.getNewPhone(), form.getCaptcha());
+                } else if (type == WidgetYYHFormView.USE_TYPE_CHANGE_PWD) {
+                    newPassword = form.getNewPassword();
+                    changePassword(form.getOldPassword(), form.getNewPassword());
+                } else if (type == WidgetYYHFormView.USE_TYPE_SET_PASSWORD) {
+                    setPassword(form.getPassword());
                 }
             }
         });
@@ -124,7 +124,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
         GlobalUtils.showLoadingDialog("修改中...", mActivity);
         String oldEncodePassword = CredentialEncoder.encode(oldPassword);
         String newEncodePassword = CredentialEncoder.encode(newPassword);
-        mHttpService.request(mHttpHandler, 261,
+        mHttpService.changePassword(mHttpHandler, 261,
                 oldEncodePassword, newEncodePassword, username);
     }
 
@@ -147,7 +147,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 
     private void verifyOldPhone(String oldPhone, String captcha) {
         GlobalUtils.showLoadingDialog("原手机号验证中...", mActivity);
-        mHttpService.request(mHttpHandler, 264, oldPhone, 5,
+        mHttpService.verifyCaptcha(mHttpHandler, 264, oldPhone, 5,
                 captcha);
     }
 
@@ -198,13 +198,13 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
         Account currentAccount = AccountManager.getCurrentUser();
 
         GlobalUtils.showLoadingDialog("设置密码中...", mActivity);
-        mHttpService.request(mHttpHandler, 265, currentAccount.ticket,newPassword);
+        mHttpService.setPassword(mHttpHandler, 265, currentAccount.ticket,newPassword);
     }
 
     private void bindPhone(String phone, String captcha) {
         GlobalUtils.showLoadingDialog("绑定手机中...", mActivity);
         Account currentAccount = AccountManager.getCurrentUser();
-        mHttpService.requestPost(mHttpHandler, 260, currentAccount.ticket, phone,
+        mHttpService.bindPhone(mHttpHandler, 260, currentAccount.ticket, phone,
                 captcha);
     }
 
@@ -284,7 +284,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
                 if(inputDialog!=null){
                     inputDialog.dismiss();
                 }
-                showInputDialog(4);
+                showInputDialog(WidgetYYHFormView.USE_TYPE_REBINDING_PHONE);
                 break;
             }
 
@@ -432,10 +432,10 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
         } else if (id == ResourceHelper.getResourceId(getActivity(), "yyh_center_rl_binding")) {
             String phone = AccountManager.getCurrentUser().phone;
             if (TextUtils.isEmpty(phone)) {
-                showInputDialog(3);
+                showInputDialog(WidgetYYHFormView.USE_TYPE_BINDING_PHONE);
             } else {
                 //更换绑定手机或修改手机号时
-                showInputDialog(7);
+                showInputDialog(WidgetYYHFormView.USE_TYPE_VERIFY_PHONE);
             }
         } else if (id == ResourceHelper.getResourceId(getActivity(), "yyh_center_rl_dj")) {
             String userName = AccountManager.getCurrentUser().userName;
@@ -446,9 +446,9 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
             Account currentUser = AccountManager.getCurrentUser();
             if (currentUser != null) {
                 if (!currentUser.hasPassword()) {
-                    showInputDialog(8);
+                    showInputDialog(WidgetYYHFormView.USE_TYPE_SET_PASSWORD);
                 } else {
-                    showInputDialog(5);
+                    showInputDialog(WidgetYYHFormView.USE_TYPE_CHANGE_PWD);
                 }
             }
         } else if (id == ResourceHelper.getResourceId(getActivity(), "yyh_center_rl_return")) {
