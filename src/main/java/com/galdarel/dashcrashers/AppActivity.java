@@ -137,11 +137,10 @@ public class AppActivity extends UnityPlayerActivity {
 
     //判断是否有 SDK的Exit接口 如果有，就走SDK的接口，没有就走游戏
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        boolean result = false;
-        // Only a back-key press (action 0 is ACTION_DOWN) is consumed and returns false. The
+        // Only a back-key press (ACTION_DOWN) is consumed and returns false. The
         // matching key-up and all other keys go to the default dispatch.
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK &&
-                keyEvent.getAction() == 0) {
+                keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             //判断是否有 SDK的Exit接口 如果有， 走SDK的接口
             if (PoolSdkHelper.hasExitDialog()) {
                 // Only code 1 (confirm) closes the activity. Any other dialog result leaves the
@@ -160,7 +159,7 @@ public class AppActivity extends UnityPlayerActivity {
                 // 没有， 走游戏内部接口
                 showGameExitTips();
             }
-            return result;
+            return false;
         } else {
             return super.dispatchKeyEvent(keyEvent);
         }
@@ -172,7 +171,7 @@ public class AppActivity extends UnityPlayerActivity {
         AlertDialog.Builder dialog = new AlertDialog.Builder(AppActivity.this);
         // The icon is looked up by name in this app's own package at runtime. If no drawable has
         // that name, the id is 0 and the dialog has no icon.
-        int ic_dialog_alert_id = getRedIdByName("ic_dialog_alert", "drawable");
+        int ic_dialog_alert_id = getResIdByName("ic_dialog_alert", "drawable");
         dialog.setIcon(ic_dialog_alert_id);
         dialog.setTitle("提示");
         dialog.setMessage("是否退出游戏?");
@@ -199,7 +198,7 @@ public class AppActivity extends UnityPlayerActivity {
         });
         dialog.show();
     }
-    private int getRedIdByName(String resName, String resType) {
+    private int getResIdByName(String resName, String resType) {
         return getResources().getIdentifier(resName, resType, getPackageName());
     }
 

@@ -75,14 +75,14 @@ public class YYHAccountCPNotifyListFragment extends YYHFragment implements Notif
         }
     }
 
-    public static YYHAccountCPNotifyListFragment newInstance(int w, int orientation) {
+    public static YYHAccountCPNotifyListFragment newInstance(int activityWidth, int orientation) {
         Bundle arguments = new Bundle();
-        arguments.putInt("activityWidth", w);
+        arguments.putInt("activityWidth", activityWidth);
         arguments.putInt("orientation", orientation);
 
-        YYHAccountCPNotifyListFragment f = new YYHAccountCPNotifyListFragment();
-        f.setArguments(arguments);
-        return f;
+        YYHAccountCPNotifyListFragment fragment = new YYHAccountCPNotifyListFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override

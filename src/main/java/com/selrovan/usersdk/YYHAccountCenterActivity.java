@@ -59,9 +59,9 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 			return false;
 		}
 		//登录信息检测
-		int userId = GlobalUtils.getLoginId();
-		String userPwd = GlobalUtils.getLoginKey();
-		if(userId==0||TextUtils.isEmpty(userPwd)){
+		int loginId = GlobalUtils.getLoginId();
+		String loginKey = GlobalUtils.getLoginKey();
+		if(loginId==0||TextUtils.isEmpty(loginKey)){
 			return false;
 		}
 		//读取参数
@@ -291,15 +291,15 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 		HttpManager.QueuedRequest request = (HttpManager.QueuedRequest) msg.obj;
 		switch (request.requestId) {
 		case 218:
-			com.selrovan.usersdk.BalanceResponse br = ResponseParser
+			BalanceResponse balance = ResponseParser
 					.parseBalance((String) request.result);
 			// Only status 1 updates the label. On any other status the previous text stays.
-			if (br.status == 1) {
+			if (balance.status == 1) {
 				// The balance is scaled by 10 into dou, then rounded to two decimals using
 				// Locale.US so parseDouble accepts the dot. For example, 1.234 becomes 12.34.
 				// Going through Double drops trailing zeros, so 12.30 displays as 12.3.
 				String bdouble = String.format(Locale.US,
-						"%.2f", br.balance * 10.0);
+						"%.2f", balance.balance * 10.0);
 				balanceView.setText("余额："
 						+ Double.parseDouble(bdouble) + "豆");
 			}

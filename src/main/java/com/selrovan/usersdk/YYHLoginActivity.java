@@ -70,12 +70,12 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 		TextView textView = (TextView) toastLayout.findViewById(ResourceHelper.getId(getBaseContext(), "yyh_dialog_msg"));
 		textView.setText(String.format("%1$s\n欢迎回来", nickName));
 
-		Toast sdAFInitView = new Toast(activity);
-		sdAFInitView.setDuration(Toast.LENGTH_LONG);
-		sdAFInitView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
+		Toast welcomeToast = new Toast(activity);
+		welcomeToast.setDuration(Toast.LENGTH_LONG);
+		welcomeToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 				GlobalUtils.dpToPx(activity, 80) - GlobalUtils.getStatusBarHeight(activity));
-		sdAFInitView.setView(toastLayout);
-		sdAFInitView.show();
+		welcomeToast.setView(toastLayout);
+		welcomeToast.show();
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 			loginCallback.onLoginError(this, msg);
 		}
 		// Clears the stored user so no partly logged-in account survives a failure.
-		AccountManager.setCurrentUser(getBaseContext(), (Account)null);
+		AccountManager.setCurrentUser(getBaseContext(), null);
 	}
 	
 	private void showPage(LoginPage page){
@@ -252,7 +252,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 		if(loginCallback!=null){
 			loginCallback.onLoginCancel();
 		}
-		AccountManager.setCurrentUser(getBaseContext(), (Account)null);
+		AccountManager.setCurrentUser(getBaseContext(), null);
 		finish();
 	}
 	
@@ -285,8 +285,8 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 			requestLogin(ticket, 257);
 		}else if(appStoreClient!=null){
 			//发送消息给应用汇客户端获取用户信息
-			boolean needCalling = AccountManager.isClientLoginTried(getBaseContext());
-			if (!appStoreClient.startLogin(this, needCalling)) {
+			boolean tried = AccountManager.isClientLoginTried(getBaseContext());
+			if (!appStoreClient.startLogin(this, tried)) {
 				reportLoginError(new ErrorMsg("无法启动应用汇客户端，请重试"));
 				finish();
 			}

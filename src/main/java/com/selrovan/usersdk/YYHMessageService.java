@@ -17,7 +17,7 @@ public class YYHMessageService extends Service {
 	public static final String ACTION = "com.selrovan.usersdk.YYHMessageService";
 	
     private NotificationRequester notificationClient;
-    private YYHMessageService.MessageHandler messageHandler;
+    private MessageHandler messageHandler;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -28,7 +28,7 @@ public class YYHMessageService extends Service {
     public void onCreate() {
         super.onCreate();
         notificationClient = NotificationRequester.getInstance(this);
-        messageHandler = new YYHMessageService.MessageHandler(this);
+        messageHandler = new MessageHandler(this);
     }
 
     private void requestNotifications() {
