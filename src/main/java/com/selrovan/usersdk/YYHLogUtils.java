@@ -106,7 +106,7 @@ public class YYHLogUtils {
 		String packageName = context.getPackageName();
 		String sdkType = String.valueOf(GlobalUtils.getSDKType());
 		String appid = GlobalUtils.getAppid();
-		String sdkVersion = "7.5.2";
+		String sdkVersion = GlobalUtils.getSDKVersionName();
 		String currentTime = System.currentTimeMillis() + "";
 
 		// Values are joined without escaping, so a quote or backslash in any field, such as the
